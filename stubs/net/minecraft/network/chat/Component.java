@@ -36,9 +36,4 @@ public class Component {
         String format = translate ? TRANSLATIONS.get(key) : null;
         return format == null ? key : String.format(Locale.ROOT, format, args);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }
