@@ -15,7 +15,7 @@ public class CommandDispatcher<S> {
         roots.add(command);
     }
 
-    /** Walks the tree word by word and runs the command of the node the input ends on. */
+    /** Walks the tree word by word, past nodes the source may not use, and runs the command of the node the input ends on. */
     public int execute(String input, S source) {
         CommandContext<S> context = new CommandContext<>(source);
         List<ArgumentBuilder<S, ?>> children = roots;
@@ -24,6 +24,7 @@ public class CommandDispatcher<S> {
         do {
             ArgumentBuilder<S, ?> match = null;
             for (ArgumentBuilder<S, ?> child : children) {
+                if (!child.getRequirement().test(source)) continue;
                 String left = child.parse(rest, context);
                 if (left != null) {
                     match = child;

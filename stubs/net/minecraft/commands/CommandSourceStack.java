@@ -9,11 +9,18 @@ import net.minecraft.server.MinecraftServer;
 
 public class CommandSourceStack {
     private final MinecraftServer server;
+    private final int permissionLevel;
     private final Consumer<Component> output;
 
-    public CommandSourceStack(MinecraftServer server, Consumer<Component> output) {
+    /** A source with the given operator level: 4 for the console, 0 for a player who is no operator. */
+    public CommandSourceStack(MinecraftServer server, int permissionLevel, Consumer<Component> output) {
         this.server = server;
+        this.permissionLevel = permissionLevel;
         this.output = output;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public MinecraftServer getServer() {

@@ -31,6 +31,6 @@ public class MinecraftServer {
 
     /** The console, which prints the feedback. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, message -> System.out.println(message.getString()));
+        return new CommandSourceStack(this, 4, message -> System.out.println(message.getString()));
     }
 }

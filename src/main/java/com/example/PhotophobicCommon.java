@@ -101,6 +101,7 @@ public class PhotophobicCommon {
     public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
                 Commands.literal("photophobic")
+                        .requires(source -> source.hasPermission(2))
                         // Flee Mobs management commands
                         .then(Commands.literal("addflee")
                                 .then(Commands.argument("mobId", StringArgumentType.greedyString())

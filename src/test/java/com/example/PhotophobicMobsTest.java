@@ -28,6 +28,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -132,7 +133,10 @@ class PhotophobicMobsTest {
         fleeing.setResting(true);
         place(Blocks.TORCH, 100, 0);
         Bat drawn = bat(106.5, 0.5);
-        tick(10);
+        tick(1);
+        Goal flee = fleeing.goalSelector.getAvailableGoals().iterator().next().getGoal();
+        assertTrue(flee instanceof FleeFromLightGoal && flee.canContinueToUse(), "steered on, not stopped");
+        tick(9);
         assertFalse(fleeing.isResting());
         assertTrue(fleeing.getX() > 4.5, "from the campfire: " + fleeing.position());
         tick(50);
@@ -152,6 +156,10 @@ class PhotophobicMobsTest {
         assertEquals(Map.of(FleeFromLightGoal.class, 1, AttractToLightGoal.class, 4), goals(pig));
         assertEquals("Removed minecraft:pig from the dual behavior mobs.", run("photophobic removedual minecraft:pig"));
         assertEquals(Map.of(), goals(pig));
+        List<String> refused = new ArrayList<>();
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, 0, line -> refused.add(line.getString())), "photophobic addflee minecraft:pig");
+        assertEquals(List.of("Unknown or incomplete command: photophobic addflee minecraft:pig"), refused);
+        assertFalse(ModConfig.get().isFleeMob(EntityType.PIG), "a player who is no operator changes nothing");
     }
 
     @Test
@@ -282,7 +290,7 @@ class PhotophobicMobsTest {
 
     private String run(String command) {
         List<String> lines = new ArrayList<>();
-        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, line -> lines.add(line.getString())), command);
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, 4, line -> lines.add(line.getString())), command);
         return String.join("\n", lines);
     }
 

@@ -6,10 +6,12 @@ import com.mojang.brigadier.context.CommandContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -24,6 +26,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    /** Makes this node and its children usable only by sources that pass the test. */
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
@@ -31,6 +39,10 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public List<ArgumentBuilder<S, ?>> getArguments() {
         return arguments;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
     }
 
     public Command<S> getCommand() {

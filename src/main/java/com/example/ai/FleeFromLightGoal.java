@@ -97,7 +97,7 @@ public class FleeFromLightGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        if (mob.getNavigation().isDone()) return false;
+        if (!(mob instanceof net.minecraft.world.entity.ambient.Bat) && mob.getNavigation().isDone()) return false;
 
         ModConfig config = ModConfig.get();
         boolean isFleeMob = config.isFleeMob(mob.getType());
