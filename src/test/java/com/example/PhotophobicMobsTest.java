@@ -156,9 +156,7 @@ class PhotophobicMobsTest {
         assertEquals(Map.of(FleeFromLightGoal.class, 1, AttractToLightGoal.class, 4), goals(pig));
         assertEquals("Removed minecraft:pig from the dual behavior mobs.", run("photophobic removedual minecraft:pig"));
         assertEquals(Map.of(), goals(pig));
-        List<String> refused = new ArrayList<>();
-        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, 0, line -> refused.add(line.getString())), "photophobic addflee minecraft:pig");
-        assertEquals(List.of("Unknown or incomplete command: photophobic addflee minecraft:pig"), refused);
+        assertEquals("Unknown or incomplete command: photophobic addflee minecraft:pig", run(0, "photophobic addflee minecraft:pig"));
         assertFalse(ModConfig.get().isFleeMob(EntityType.PIG), "a player who is no operator changes nothing");
     }
 
@@ -289,8 +287,12 @@ class PhotophobicMobsTest {
     // ── Helpers ────────────────────────────────────────────────────────────────
 
     private String run(String command) {
+        return run(4, command);
+    }
+
+    private String run(int permissionLevel, String command) {
         List<String> lines = new ArrayList<>();
-        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, 4, line -> lines.add(line.getString())), command);
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, permissionLevel, line -> lines.add(line.getString())), command);
         return String.join("\n", lines);
     }
 
