@@ -5,9 +5,14 @@ import com.example.config.ModConfig;
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class AttractToLightGoal extends Goal {
@@ -50,7 +55,7 @@ public class AttractToLightGoal extends Goal {
 
         int searchRadius = config.searchRadius;
         if (isDualMob) {
-            double torchRadius = config.getBlockRadius(net.minecraft.world.level.block.Blocks.TORCH.defaultBlockState(), 8.0);
+            double torchRadius = config.getBlockRadius(Blocks.TORCH.defaultBlockState(), 8.0);
             searchRadius = (int) Math.max(4, Math.round(torchRadius));
         }
 
@@ -73,7 +78,7 @@ public class AttractToLightGoal extends Goal {
 
         if (!isAttractMob && !isDualMob) return false;
 
-        if (mob instanceof net.minecraft.world.entity.ambient.Bat) {
+        if (mob instanceof Bat) {
             // Bypass pathfinding: Bats continue flying to target if target is still valid lighting block
             return mob.level().getBrightness(LightLayer.BLOCK, targetPos) >= config.attractLightThreshold;
         }
@@ -84,14 +89,14 @@ public class AttractToLightGoal extends Goal {
     @Override
     public void start() {
         if (targetPos != null) {
-            if (mob instanceof net.minecraft.world.entity.ambient.Bat bat) {
+            if (mob instanceof Bat bat) {
                 if (bat.isResting()) {
                     bat.setResting(false);
                 }
             }
 
             double speed = ModConfig.get().attractSpeed;
-            if (mob instanceof net.minecraft.world.entity.ambient.Bat) {
+            if (mob instanceof Bat) {
                 guideBatFlight(speed);
             } else {
                 mob.getNavigation().moveTo(targetPos.getX() + 0.5, targetPos.getY(), targetPos.getZ() + 0.5, speed);
@@ -104,7 +109,7 @@ public class AttractToLightGoal extends Goal {
         if (targetPos == null) return;
 
         double speed = ModConfig.get().attractSpeed;
-        if (mob instanceof net.minecraft.world.entity.ambient.Bat bat) {
+        if (mob instanceof Bat bat) {
             if (bat.isResting()) {
                 bat.setResting(false);
             }
@@ -113,7 +118,7 @@ public class AttractToLightGoal extends Goal {
     }
 
     private void guideBatFlight(double speed) {
-        Vec3 targetCenter = net.minecraft.world.phys.Vec3.atCenterOf(targetPos);
+        Vec3 targetCenter = Vec3.atCenterOf(targetPos);
         Vec3 toLight = targetCenter.subtract(mob.position());
         double distSq = toLight.lengthSqr();
 
@@ -133,9 +138,9 @@ public class AttractToLightGoal extends Goal {
         this.mob.getNavigation().stop();
     }
 
-    private boolean isSpider(net.minecraft.world.entity.Mob mob) {
+    private boolean isSpider(Mob mob) {
         if (mob == null) return false;
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
+        Identifier key = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
         return key != null && (key.getPath().equals("spider") || key.getPath().equals("cave_spider"));
     }
 
@@ -148,7 +153,7 @@ public class AttractToLightGoal extends Goal {
         for (int x = -1; x <= 1; x++) {
             for (int y = -1; y <= 1; y++) {
                 for (int z = -1; z <= 1; z++) {
-                    net.minecraft.world.level.block.state.BlockState state = mob.level().getBlockState(pos.offset(x, y, z));
+                    BlockState state = mob.level().getBlockState(pos.offset(x, y, z));
                     if (FleeFromLightGoal.isDangerousBlock(state)) {
                         return true;
                     }

@@ -11,11 +11,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.util.DefaultRandomPos;
+import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class FleeFromLightGoal extends Goal {
@@ -97,7 +102,7 @@ public class FleeFromLightGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        if (!(mob instanceof net.minecraft.world.entity.ambient.Bat) && mob.getNavigation().isDone()) return false;
+        if (!(mob instanceof Bat) && mob.getNavigation().isDone()) return false;
 
         ModConfig config = ModConfig.get();
         boolean isFleeMob = config.isFleeMob(mob.getType());
@@ -159,7 +164,7 @@ public class FleeFromLightGoal extends Goal {
             serverLevel.sendParticles(ParticleTypes.ANGRY_VILLAGER, mob.getX(), mob.getY() + mob.getEyeHeight() + 0.2, mob.getZ(), 1, 0.1, 0.1, 0.1, 0.0);
         }
         
-        if (mob instanceof net.minecraft.world.entity.ambient.Bat bat) {
+        if (mob instanceof Bat bat) {
             if (bat.isResting()) {
                 bat.setResting(false);
             }
@@ -179,13 +184,13 @@ public class FleeFromLightGoal extends Goal {
     private void moveMob(double speed) {
         if (targetVec == null) return;
         
-        if (mob instanceof net.minecraft.world.entity.ambient.Bat bat) {
+        if (mob instanceof Bat bat) {
             if (bat.isResting()) {
                 bat.setResting(false);
             }
-            net.minecraft.world.phys.Vec3 dir = targetVec.subtract(mob.position());
+            Vec3 dir = targetVec.subtract(mob.position());
             if (dir.lengthSqr() > 0.3) {
-                net.minecraft.world.phys.Vec3 flyVelocity = dir.normalize().scale(0.35 * speed);
+                Vec3 flyVelocity = dir.normalize().scale(0.35 * speed);
                 mob.setDeltaMovement(mob.getDeltaMovement().scale(0.4).add(flyVelocity.scale(0.6)));
             }
         } else {
@@ -200,7 +205,7 @@ public class FleeFromLightGoal extends Goal {
         double speed = mob.isBaby() ? Math.min(config.fleeSpeed, 1.0) : config.fleeSpeed;
         
         // Bats are steered directly every tick instead of using navigation
-        if (mob instanceof net.minecraft.world.entity.ambient.Bat) {
+        if (mob instanceof Bat) {
             moveMob(speed);
         }
 
@@ -253,16 +258,16 @@ public class FleeFromLightGoal extends Goal {
         } else if (droppedLightItem != null) {
             lightSourceVec = droppedLightItem.position();
         } else if (fireLavaPos != null) {
-            lightSourceVec = net.minecraft.world.phys.Vec3.atBottomCenterOf(fireLavaPos);
+            lightSourceVec = Vec3.atBottomCenterOf(fireLavaPos);
         } else if (!isDualMob && config.enableTorchRepel) {
             // Block light scan only for pure fleeing mobs, with the radius capped at 16 blocks
             lightSourceVec = findBrightestBlockPosNearby(center, Math.min(config.searchRadius, 16));
         }
 
         Vec3 mobPos = mob.position();
-        if (mob instanceof net.minecraft.world.entity.PathfinderMob pathfinderMob) {
+        if (mob instanceof PathfinderMob pathfinderMob) {
             if (lightSourceVec != null && lightSourceVec.distanceToSqr(mobPos) > 0.5) {
-                Vec3 candidatePos = net.minecraft.world.entity.ai.util.DefaultRandomPos.getPosAway(pathfinderMob, 10, 4, lightSourceVec);
+                Vec3 candidatePos = DefaultRandomPos.getPosAway(pathfinderMob, 10, 4, lightSourceVec);
                 if (candidatePos != null) {
                     BlockPos checkPos = BlockPos.containing(candidatePos);
                     int lightAtCandidate = mob.level().getBrightness(LightLayer.BLOCK, checkPos);
@@ -273,7 +278,7 @@ public class FleeFromLightGoal extends Goal {
                 }
 
                 for (int attempts = 0; attempts < 5; attempts++) {
-                    Vec3 altCandidate = net.minecraft.world.entity.ai.util.DefaultRandomPos.getPosAway(pathfinderMob, 8, 3, lightSourceVec);
+                    Vec3 altCandidate = DefaultRandomPos.getPosAway(pathfinderMob, 8, 3, lightSourceVec);
                     if (altCandidate != null) {
                         BlockPos checkPos = BlockPos.containing(altCandidate);
                         int lightAtCandidate = mob.level().getBrightness(LightLayer.BLOCK, checkPos);
@@ -285,7 +290,7 @@ public class FleeFromLightGoal extends Goal {
             }
             
             for (int attempts = 0; attempts < 6; attempts++) {
-                Vec3 randomCandidate = net.minecraft.world.entity.ai.util.DefaultRandomPos.getPos(pathfinderMob, 10, 4);
+                Vec3 randomCandidate = DefaultRandomPos.getPos(pathfinderMob, 10, 4);
                 if (randomCandidate != null) {
                     BlockPos checkPos = BlockPos.containing(randomCandidate);
                     int lightAtCandidate = mob.level().getBrightness(LightLayer.BLOCK, checkPos);
@@ -343,7 +348,7 @@ public class FleeFromLightGoal extends Goal {
                     BlockPos checkPos = center.offset(x, y, z);
                     if (!mob.level().hasChunkAt(checkPos)) continue;
 
-                    net.minecraft.world.level.block.state.BlockState state = mob.level().getBlockState(checkPos);
+                    BlockState state = mob.level().getBlockState(checkPos);
                     if (isDangerousBlock(state)) {
                         double configuredRadius = config.getBlockRadius(state, 8.0);
                         if (center.distSqr(checkPos) <= configuredRadius * configuredRadius) {
@@ -356,7 +361,7 @@ public class FleeFromLightGoal extends Goal {
         return null;
     }
 
-    public static boolean isDangerousBlock(net.minecraft.world.level.block.state.BlockState state) {
+    public static boolean isDangerousBlock(BlockState state) {
         return ModConfig.get().isFleeBlock(state);
     }
 
@@ -400,7 +405,7 @@ public class FleeFromLightGoal extends Goal {
         return null;
     }
 
-    public static boolean isDangerousItem(net.minecraft.world.item.Item item) {
+    public static boolean isDangerousItem(Item item) {
         ModConfig config = ModConfig.get();
         return config.isFleeItem(item);
     }

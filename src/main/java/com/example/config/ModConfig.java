@@ -2,12 +2,15 @@ package com.example.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.stream.JsonReader;
 
+import java.io.BufferedWriter;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,6 +23,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -170,8 +176,7 @@ public class ModConfig {
                     content = content.substring(1);
                 }
 
-                com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(
-                        new StringReader(content));
+                JsonReader jsonReader = new JsonReader(new StringReader(content));
                 jsonReader.setLenient(true); // lenient parsing for hand-edited files
                 ModConfig config = GSON.fromJson(jsonReader, ModConfig.class);
                 if (config != null) {
@@ -185,8 +190,8 @@ public class ModConfig {
                 LOGGER.error("[Photophobic Mobs] Failed to parse config file: " + e.getMessage());
                 LOGGER.error("[Photophobic Mobs] Your existing settings will NOT be wiped. A backup has been saved to photophobicmobs.json.corrupted");
                 try {
-                    java.nio.file.Path backupPath = CONFIG_PATH.resolveSibling("photophobicmobs.json.corrupted");
-                    Files.copy(CONFIG_PATH, backupPath, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    Path backupPath = CONFIG_PATH.resolveSibling("photophobicmobs.json.corrupted");
+                    Files.copy(CONFIG_PATH, backupPath, StandardCopyOption.REPLACE_EXISTING);
                 } catch (Exception backupEx) {
                     LOGGER.error("[Photophobic Mobs] Failed to create backup file: " + backupEx.getMessage());
                 }
@@ -335,7 +340,7 @@ public class ModConfig {
         }
     }
 
-    public boolean isFleeMob(net.minecraft.world.entity.EntityType<?> type) {
+    public boolean isFleeMob(EntityType<?> type) {
         if (!cacheValid) {
             rebuildCache();
         }
@@ -344,8 +349,7 @@ public class ModConfig {
         }
 
         // Fallback
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
-                .getKey(type);
+        Identifier key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
         if (key == null)
             return false;
         String mobId = key.toString();
@@ -353,7 +357,7 @@ public class ModConfig {
         return fleeMobIds.contains(mobId) || fleeMobIds.contains(mobPath) || fleeMobIds.contains("minecraft:" + mobPath);
     }
 
-    public boolean isAttractMob(net.minecraft.world.entity.EntityType<?> type) {
+    public boolean isAttractMob(EntityType<?> type) {
         if (!cacheValid) {
             rebuildCache();
         }
@@ -362,8 +366,7 @@ public class ModConfig {
         }
 
         // Fallback
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
-                .getKey(type);
+        Identifier key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
         if (key == null)
             return false;
         String mobId = key.toString();
@@ -372,7 +375,7 @@ public class ModConfig {
                 || attractMobIds.contains("minecraft:" + mobPath);
     }
 
-    public boolean isDualBehaviorMob(net.minecraft.world.entity.EntityType<?> type) {
+    public boolean isDualBehaviorMob(EntityType<?> type) {
         if (!cacheValid) {
             rebuildCache();
         }
@@ -380,8 +383,7 @@ public class ModConfig {
             return cachedDualBehaviorMobTypes.contains(type);
         }
 
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
-                .getKey(type);
+        Identifier key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
         if (key == null)
             return false;
         String mobId = key.toString();
@@ -390,7 +392,7 @@ public class ModConfig {
                 || dualBehaviorMobIds.contains("minecraft:" + mobPath);
     }
 
-    public boolean isLightItem(net.minecraft.world.item.Item item) {
+    public boolean isLightItem(Item item) {
         if (!cacheValid) {
             rebuildCache();
         }
@@ -399,7 +401,7 @@ public class ModConfig {
         }
 
         // Fallback: match against the configured entries directly
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+        Identifier key = BuiltInRegistries.ITEM.getKey(item);
         if (key == null)
             return false;
         String itemId = key.toString();
@@ -413,7 +415,7 @@ public class ModConfig {
         return false;
     }
 
-    public double getItemRadius(net.minecraft.world.item.Item item, double defaultRadius) {
+    public double getItemRadius(Item item, double defaultRadius) {
         if (!cacheValid) {
             rebuildCache();
         }
@@ -424,12 +426,12 @@ public class ModConfig {
         return defaultRadius;
     }
 
-    public double getBlockRadius(net.minecraft.world.level.block.state.BlockState state, double defaultRadius) {
+    public double getBlockRadius(BlockState state, double defaultRadius) {
         if (!cacheValid) {
             rebuildCache();
         }
         if (state != null) {
-            net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+            Identifier key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
             if (key != null) {
                 Double r = cachedBlockRadiusMap.get(key.toString());
                 if (r != null) return r;
@@ -454,12 +456,12 @@ public class ModConfig {
         return max;
     }
 
-    public boolean isFleeBlock(net.minecraft.world.level.block.state.BlockState state) {
+    public boolean isFleeBlock(BlockState state) {
         if (state == null) return false;
         if (!cacheValid) {
             rebuildCache();
         }
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        Identifier key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         if (key != null) {
             LightBehavior b = cachedBlockBehaviorMap.get(key.toString());
             if (b == null) b = cachedBlockBehaviorMap.get(key.getPath());
@@ -467,20 +469,20 @@ public class ModConfig {
                 return b == LightBehavior.FLEE;
             }
         }
-        return state.is(net.minecraft.world.level.block.Blocks.FIRE) ||
-               state.is(net.minecraft.world.level.block.Blocks.SOUL_FIRE) ||
-               state.is(net.minecraft.world.level.block.Blocks.LAVA) ||
-               ((state.is(net.minecraft.world.level.block.Blocks.CAMPFIRE) || state.is(net.minecraft.world.level.block.Blocks.SOUL_CAMPFIRE)) && 
-                state.hasProperty(net.minecraft.world.level.block.CampfireBlock.LIT) && 
-                state.getValue(net.minecraft.world.level.block.CampfireBlock.LIT));
+        return state.is(Blocks.FIRE) ||
+               state.is(Blocks.SOUL_FIRE) ||
+               state.is(Blocks.LAVA) ||
+               ((state.is(Blocks.CAMPFIRE) || state.is(Blocks.SOUL_CAMPFIRE)) && 
+                state.hasProperty(CampfireBlock.LIT) && 
+                state.getValue(CampfireBlock.LIT));
     }
 
-    public boolean isAttractBlock(net.minecraft.world.level.block.state.BlockState state) {
+    public boolean isAttractBlock(BlockState state) {
         if (state == null) return false;
         if (!cacheValid) {
             rebuildCache();
         }
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        Identifier key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         if (key != null) {
             LightBehavior b = cachedBlockBehaviorMap.get(key.toString());
             if (b == null) b = cachedBlockBehaviorMap.get(key.getPath());
@@ -492,7 +494,7 @@ public class ModConfig {
         return !isFleeBlock(state);
     }
 
-    public boolean isFleeItem(net.minecraft.world.item.Item item) {
+    public boolean isFleeItem(Item item) {
         if (item == null) return false;
         if (!cacheValid) {
             rebuildCache();
@@ -502,7 +504,7 @@ public class ModConfig {
             return b == LightBehavior.FLEE;
         }
         // Fallback for items not listed: flee if they are campfire/lava/fire
-        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+        Identifier key = BuiltInRegistries.ITEM.getKey(item);
         if (key != null) {
             String path = key.getPath();
             return path.contains("campfire") || path.contains("lava") || path.contains("fire");
@@ -510,7 +512,7 @@ public class ModConfig {
         return false;
     }
 
-    public boolean isAttractItem(net.minecraft.world.item.Item item) {
+    public boolean isAttractItem(Item item) {
         if (item == null) return false;
         if (!cacheValid) {
             rebuildCache();
@@ -705,25 +707,25 @@ public class ModConfig {
 
     public synchronized void save() {
         try {
-            java.nio.file.Path parent = CONFIG_PATH.getParent();
+            Path parent = CONFIG_PATH.getParent();
             if (parent != null && !Files.exists(parent)) {
                 Files.createDirectories(parent);
             }
             // Write to temporary file first to prevent corruption/partial writes
-            java.nio.file.Path tempPath = CONFIG_PATH.resolveSibling("photophobicmobs.json.tmp");
-            try (java.io.BufferedWriter writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) {
+            Path tempPath = CONFIG_PATH.resolveSibling("photophobicmobs.json.tmp");
+            try (BufferedWriter writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) {
                 GSON.toJson(this, writer);
             }
             // Atomic rename to final location
             try {
-                Files.move(tempPath, CONFIG_PATH, java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+                Files.move(tempPath, CONFIG_PATH, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             } catch (Exception moveEx) {
                 // If atomic move fails, fall back to a standard move
-                Files.move(tempPath, CONFIG_PATH, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.move(tempPath, CONFIG_PATH, StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (Exception e) {
             // Secondary fallback if temp writing fails entirely
-            try (java.io.BufferedWriter writer = Files.newBufferedWriter(CONFIG_PATH, StandardCharsets.UTF_8)) {
+            try (BufferedWriter writer = Files.newBufferedWriter(CONFIG_PATH, StandardCharsets.UTF_8)) {
                 GSON.toJson(this, writer);
             } catch (Exception ex) {
                 LOGGER.error("[Photophobic Mobs] Failed to save config file: " + ex.getMessage(), ex);
