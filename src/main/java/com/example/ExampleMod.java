@@ -18,10 +18,10 @@ public class ExampleMod implements ModInitializer {
 
     @Override
     public void onInitialize() {
-        // 1. Common initialization (loads the config)
+        // Common initialization (loads the config)
         PhotophobicCommon.init();
 
-        // 2. Register Fabric Event Callbacks (ServerEntityEvents)
+        // Register Fabric Event Callbacks (ServerEntityEvents)
         try {
             ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
                 if (entity instanceof Mob mob) {
@@ -32,7 +32,7 @@ public class ExampleMod implements ModInitializer {
             LOGGER.warn("[Photophobic Mobs] Could not register ServerEntityEvents: " + t.getMessage());
         }
 
-        // 3. Register Fabric Command callbacks
+        // Register Fabric Command callbacks
         try {
             CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 PhotophobicCommon.registerCommands(dispatcher)

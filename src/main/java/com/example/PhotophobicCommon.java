@@ -49,7 +49,7 @@ public class PhotophobicCommon {
         boolean shouldHaveFlee = isFleeMob || isDualMob;
         boolean shouldHaveAttract = isAttractMob || isDualMob;
 
-        // 1. Check current goals in the mob's selector
+        // Check current goals in the mob's selector
         boolean hasFleeGoal = false;
         boolean hasAttractGoal = false;
 
@@ -70,12 +70,12 @@ public class PhotophobicCommon {
             }
         }
 
-        // 2. Add Flee goal with priority 1 if needed
+        // Add Flee goal with priority 1 if needed
         if (shouldHaveFlee && !hasFleeGoal) {
             mob.goalSelector.addGoal(1, new FleeFromLightGoal(mob));
         }
 
-        // 3. Add Attract goal with priority 4 if needed
+        // Add Attract goal with priority 4 if needed
         if (shouldHaveAttract && !hasAttractGoal) {
             mob.goalSelector.addGoal(4, new AttractToLightGoal(mob));
         }

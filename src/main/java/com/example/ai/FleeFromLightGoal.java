@@ -406,13 +406,11 @@ public class FleeFromLightGoal extends Goal {
     }
 
     public static boolean isDangerousItem(Item item) {
-        ModConfig config = ModConfig.get();
-        return config.isFleeItem(item);
+        return ModConfig.get().isFleeItem(item);
     }
 
     public static boolean isLightItem(ItemStack stack) {
         if (stack == null || stack.isEmpty()) return false;
-        ModConfig config = ModConfig.get();
-        return config.isLightItem(stack.getItem());
+        return ModConfig.get().isLightItem(stack.getItem());
     }
 }

@@ -569,13 +569,13 @@ public class ModConfig {
             } catch (NumberFormatException ignored) {
             }
         } else {
-            int rColon = idPart.lastIndexOf(':');
-            int fColon = idPart.indexOf(':');
-            if (rColon > fColon && rColon > 0) {
-                String candidate = idPart.substring(rColon + 1).trim();
+            int radiusColon = idPart.lastIndexOf(':');
+            int namespaceColon = idPart.indexOf(':');
+            if (radiusColon > namespaceColon && radiusColon > 0) {
+                String candidate = idPart.substring(radiusColon + 1).trim();
                 try {
                     radius = Double.parseDouble(candidate);
-                    idPart = cleanId(idPart.substring(0, rColon));
+                    idPart = cleanId(idPart.substring(0, radiusColon));
                 } catch (NumberFormatException ignored) {
                 }
             }
