@@ -69,10 +69,10 @@ class PhotophobicMobsTest {
         level.setSkyDarken(11);
     }
 
-    // ── The jobs ───────────────────────────────────────────────────────────────
+    // ── What the mod does ──────────────────────────────────────────────────────
 
     @Test
-    void job1LoadWritesDefaultConfigAndRegistersCallbacks() {
+    void loadWritesDefaultConfigAndRegistersCallbacks() {
         assertTrue(configWrittenOnLoad.contains("\"fleeLightThreshold\": 10"));
         assertTrue(configWrittenOnLoad.contains("\"minecraft:zombie\""));
         assertTrue(goals(spawn(EntityType.ZOMBIE, 0.5, 0.5)).containsKey(FleeFromLightGoal.class));
@@ -80,7 +80,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job2GoalsFollowTheLists() {
+    void goalsFollowTheLists() {
         assertEquals(Map.of(FleeFromLightGoal.class, 1), goals(spawn(EntityType.ZOMBIE, 0.5, 0.5)));
         assertEquals(Map.of(AttractToLightGoal.class, 4), goals(spawn(EntityType.CREEPER, 0.5, 0.5)));
         assertEquals(Map.of(FleeFromLightGoal.class, 1, AttractToLightGoal.class, 4), goals(bat(0.5, 0.5)));
@@ -88,7 +88,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job3FleesBlockLightWithSpeedBoost() {
+    void fleesBlockLightWithSpeedBoost() {
         place(Blocks.TORCH, 0, 0);
         PathfinderMob zombie = spawn(EntityType.ZOMBIE, 1.5, 0.5);
         assertEquals(13, light(zombie));
@@ -98,7 +98,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job4FleesHeldAndDroppedLightAndLava() {
+    void fleesHeldAndDroppedLightAndLava() {
         ModConfig.get().enableTorchRepel = false;
         Player player = new Player(level);
         player.setPos(0.5, 64.0, 0.5);
@@ -116,7 +116,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job5DrawnToLightUnlessItHasATarget() {
+    void drawnToLightUnlessItHasATarget() {
         place(Blocks.GLOWSTONE, 0, 0);
         PathfinderMob creeper = spawn(EntityType.CREEPER, 0.5, 12.5);
         PathfinderMob hunting = spawn(EntityType.CREEPER, 12.5, 0.5);
@@ -127,7 +127,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job6BatWakesToFleeFireAndIsDrawnToTorchLight() {
+    void batWakesToFleeFireAndIsDrawnToTorchLight() {
         place(Blocks.CAMPFIRE, 0, 0);
         Bat fleeing = bat(2.5, 0.5);
         fleeing.setResting(true);
@@ -144,7 +144,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job7MobListCommandsSaveAndReapplyGoals() throws Exception {
+    void mobListCommandsSaveAndReapplyGoals() throws Exception {
         PathfinderMob pig = spawn(EntityType.PIG, 0.5, 0.5);
         assertEquals("Added minecraft:pig to the flee mobs.", run("photophobic addflee minecraft:pig"));
         assertEquals("Added minecraft:pig to the attract mobs.", run("/photophobic addattract minecraft:pig"));
@@ -161,7 +161,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job8LightListCommandsSetRadiusAndBehaviour() {
+    void lightListCommandsSetRadiusAndBehaviour() {
         assertEquals("Set light entry minecraft:glowstone=3:flee.", run("photophobic addlight minecraft:glowstone=3:flee"));
         ModConfig config = ModConfig.get();
         assertEquals(1, config.lightItemIds.stream().filter(entry -> entry.contains("glowstone")).count());
@@ -174,7 +174,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job9ListPrintsEveryList() {
+    void listPrintsEveryList() {
         assertEquals(String.join("\n",
                 "Photophobic Mobs lists:",
                 "Flee mobs: " + String.join(", ", ModConfig.getDefaultFleeMobIds()),
@@ -184,7 +184,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job10ReloadReadsHandEditsAndReappliesGoals() throws Exception {
+    void reloadReadsHandEditsAndReappliesGoals() throws Exception {
         PathfinderMob zombie = spawn(EntityType.ZOMBIE, 0.5, 0.5);
         PathfinderMob pig = spawn(EntityType.PIG, 0.5, 0.5);
         Files.writeString(CONFIG, Files.readString(CONFIG).replace("\"minecraft:zombie\"", "\"minecraft:pig\""));
@@ -194,7 +194,7 @@ class PhotophobicMobsTest {
     }
 
     @Test
-    void job11ConfigFileIsLenientClampedAndFilled() throws Exception {
+    void configFileIsLenientClampedAndFilled() throws Exception {
         Files.writeString(CONFIG, "\uFEFF{ fleeLightThreshold: 99, searchRadius: 0, fleeSpeed: -1, fleeMobIds: ['minecraft:pig'] }");
         ModConfig config = ModConfig.load();
         assertEquals(15, config.fleeLightThreshold);
